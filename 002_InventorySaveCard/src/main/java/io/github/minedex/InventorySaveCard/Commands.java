@@ -121,7 +121,7 @@ public class Commands implements Listener, CommandExecutor {
 									return true;
 								}
 								//Creating the item that is going to be given to the sender
-								ItemStack inventoryItem = util.createItem(Material.PAPER, 1, "§aInventory of §c" + target.getName() + " §7(Right click)", "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId());
+								ItemStack inventoryItem = util.createItem(Material.PAPER, 1, "§aInventory of: §c" + target.getName() + " §7(Right click)", "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId());
 								player.getInventory().addItem(inventoryItem);
 								ArrayList<ItemStack> inventoryitems = new ArrayList<>();
 								for(int i = 0; i < target.getInventory().getSize(); i++) {

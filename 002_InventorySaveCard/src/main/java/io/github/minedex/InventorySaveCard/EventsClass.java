@@ -210,7 +210,7 @@ public class EventsClass implements Listener {
 			if(inventoryStealer == null) {
 				return;
 			}
-			ItemStack inventoryItem = util.createItem(Material.PAPER, 1, "§aInventory of §c" + player.getName() + " §7(Right click)", "§a§lPlayer Name: §e" + player.getName(), "§a§lUUID: §e" + player.getUniqueId());
+			ItemStack inventoryItem = util.createItem(Material.PAPER, 1, "§aInventory of: §c" + player.getName() + " §7(Right click)", "§a§lPlayer Name: §e" + player.getName(), "§a§lUUID: §e" + player.getUniqueId());
 			ItemStack[] items = inventoryStealer.getInventory().getContents();
 			for(ItemStack itemsInv : items) {
 				if(itemsInv != null && (itemsInv.getType() == inventoryItem.getType()
