@@ -47,10 +47,6 @@ public class StandInServer implements Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final CommandSender console = new CommandSender() {
-        public String getName() {
-            return "console";
-        }
-
         public void sendMessage(String message) {
             out.println("[console] " + message);
         }

@@ -37,10 +37,6 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
-    public short getDurability() {
-        return durability;
-    }
-
     /** A copy of the meta to change and set back; null for AIR. */
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) {
