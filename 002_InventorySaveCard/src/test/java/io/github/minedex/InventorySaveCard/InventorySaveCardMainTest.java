@@ -63,9 +63,13 @@ public class InventorySaveCardMainTest {
         return ChatColor.translateAlternateColorCodes('&', text).replace("%player%", "Bob");
     }
 
-    private void assertTold(String name, String key) {
+    private void assertPrinted(String line) {
         String all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(all, all.contains("[" + name + "] " + message(key) + System.lineSeparator()));
+        assertTrue(all, all.contains(line + System.lineSeparator()));
+    }
+
+    private void assertTold(String name, String key) {
+        assertPrinted("[" + name + "] " + message(key));
     }
 
     private FileConfiguration saved() {
@@ -114,8 +118,7 @@ public class InventorySaveCardMainTest {
     @Test
     public void onlyPlayersWithAPermissionGetTheUsage() {
         server.command("console", "invcard");
-        String all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(all, all.contains("[console] §cOnly players can use this command."));
+        assertPrinted("[console] §cOnly players can use this command.");
         server.join("Guest");
         server.command("Guest", "invcard");
         assertTold("Guest", "nopermission");
@@ -236,8 +239,7 @@ public class InventorySaveCardMainTest {
     @Test
     public void savingRefusesOfflineNamesUnknownOptionsAndMissingPermission() {
         server.command("Staff", "invcard", "Nobody", "true");
-        String all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(all, all.contains("[Staff] §cNobody is not online."));
+        assertPrinted("[Staff] §cNobody is not online.");
         server.command("Staff", "invcard", "Bob", "maybe");
         assertTold("Staff", "usage");
         server.join("Helper", "invcard.use", "invcard.reload");
