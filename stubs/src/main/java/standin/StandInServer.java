@@ -23,6 +23,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Item;
@@ -43,7 +44,8 @@ import org.yaml.snakeyaml.Yaml;
 public class StandInServer implements Server {
     private final File root;
     private final PrintStream out;
-    private final PluginManager pluginManager = new PluginManager();
+    private final PluginManager pluginManager;
+    private final World world;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final CommandSender console = new CommandSender() {
@@ -61,6 +63,8 @@ public class StandInServer implements Server {
     public StandInServer(File root, PrintStream out) {
         this.root = root;
         this.out = out;
+        this.pluginManager = new PluginManager(out);
+        this.world = new World(out);
         Bukkit.setServer(this);
     }
 
@@ -150,7 +154,7 @@ public class StandInServer implements Server {
     public Player join(String name, String... permissions) {
         List<String> granted = new ArrayList<>(Arrays.asList(permissions));
         boolean op = granted.remove("op");
-        Player player = new Player(name, op, granted, out);
+        Player player = new Player(name, op, granted, world, out);
         players.put(name.toLowerCase(), player);
         out.println(name + " joined");
         return player;

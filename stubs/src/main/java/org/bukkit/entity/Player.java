@@ -8,6 +8,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -17,15 +19,17 @@ public class Player implements CommandSender {
     private final String name;
     private final boolean op;
     private final Set<String> permissions;
+    private final World world;
     private final PrintStream out;
     private final PlayerInventory inventory = new PlayerInventory();
     private Inventory openInventory;
 
     /** An op has every permission. */
-    public Player(String name, boolean op, Collection<String> permissions, PrintStream out) {
+    public Player(String name, boolean op, Collection<String> permissions, World world, PrintStream out) {
         this.name = name;
         this.op = op;
         this.permissions = new HashSet<>(permissions);
+        this.world = world;
         this.out = out;
     }
 
@@ -44,6 +48,14 @@ public class Player implements CommandSender {
 
     public void sendMessage(String message) {
         out.println("[" + name + "] " + message);
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public Location getLocation() {
+        return new Location(name);
     }
 
     public PlayerInventory getInventory() {

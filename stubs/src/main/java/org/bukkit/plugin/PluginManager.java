@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API: keeps the listeners and hands each event to their @EventHandler methods.
 package org.bukkit.plugin;
 
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -12,6 +13,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
     private final List<Listener> listeners = new ArrayList<>();
+    private final PrintStream log;
+
+    public PluginManager(PrintStream log) {
+        this.log = log;
+    }
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         listeners.add(listener);
@@ -26,7 +32,7 @@ public class PluginManager {
                     try {
                         method.invoke(listener, event);
                     } catch (InvocationTargetException e) {
-                        e.getCause().printStackTrace();
+                        e.getCause().printStackTrace(log);
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
                     }

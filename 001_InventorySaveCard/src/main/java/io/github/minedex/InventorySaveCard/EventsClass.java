@@ -83,11 +83,11 @@ public class EventsClass implements Listener {
                             // Go threw the map keys and give back the inventory to uuid's player
                             // (iterates over a copy because entries are removed inside the loop)
                             for(UUID uuids : new ArrayList<>(plugin.inventorySaveCardHashMap.keySet())){
-                                // Fixes the target by the name shown in the menu title, which ends
-                                // with "§2§lInventory of: §c" + name.
+                                // Fixes the target by the name shown in the menu title, which is
+                                // "§2§lInventory of: §c" + name.
                                 Player target = Bukkit.getPlayer(uuids);
 
-                                if(open.getName().contains(target.getName())){
+                                if(open.getName().equals("§2§lInventory of: §c" + target.getName())){
                                     // Handles the players inventory
                                     if(plugin.getConfig().getBoolean("clear-players-inventory")){
                                         // Without clear-players-inventory, the saved items are
@@ -99,9 +99,11 @@ public class EventsClass implements Listener {
                                     // Adds all the items from the hashmap the the uuid's player
                                     for(ItemStack itemStack : plugin.inventorySaveCardHashMap.get(uuids).getItems()){
                                         if(itemStack != null){
-                                            // addItem returns what did not fit, and that result is
-                                            // not used. Null entries are empty slots.
-                                            target.getInventory().addItem(itemStack);
+                                            // What did not fit is dropped at the player's feet. Null
+                                            // entries are empty slots.
+                                            for(ItemStack left : target.getInventory().addItem(itemStack).values()){
+                                                target.getWorld().dropItemNaturally(target.getLocation(), left);
+                                            }
                                         }
                                     }
 
@@ -138,7 +140,7 @@ public class EventsClass implements Listener {
                             // opens the inventory
                             for(UUID uuids : plugin.inventorySaveCardHashMap.keySet()){
                                 // The view is read-only because of the cancel above.
-                                if(open.getName().contains(Bukkit.getPlayer(uuids).getName())){
+                                if(open.getName().equals("§2§lInventory of: §c" + Bukkit.getPlayer(uuids).getName())){
                                     plugin.getInventoryManager().inventoryViewGUI(player, Bukkit.getPlayer(uuids));
                                 }
                             }
@@ -154,7 +156,7 @@ public class EventsClass implements Listener {
                             for(UUID uuids : new ArrayList<>(plugin.inventorySaveCardHashMap.keySet())){
                                 // Discarding drops the snapshot without giving anything back to
                                 // the target.
-                                if(open.getName().contains(Bukkit.getPlayer(uuids).getName())){
+                                if(open.getName().equals("§2§lInventory of: §c" + Bukkit.getPlayer(uuids).getName())){
                                     // Removes the inventory of players inventory
                                     plugin.inventorySaveCardHashMap.remove(uuids);
 
@@ -235,8 +237,10 @@ public class EventsClass implements Listener {
             // adds back all items in the inventory
             for(ItemStack item : plugin.inventorySaveCardHashMap.get(player.getUniqueId()).getItems()){
                 if(item != null){
-                    // Leftovers that do not fit are not placed anywhere.
-                    player.getInventory().addItem(item);
+                    // Leftovers that do not fit are dropped at the player's feet.
+                    for(ItemStack left : player.getInventory().addItem(item).values()){
+                        player.getWorld().dropItemNaturally(player.getLocation(), left);
+                    }
                 }
             }
 

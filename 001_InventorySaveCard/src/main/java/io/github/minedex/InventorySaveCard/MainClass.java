@@ -110,7 +110,10 @@ public class MainClass extends JavaPlugin {
                 // gives the inventory back
                 for(ItemStack item : inventorySaveCardHashMap.get(player.getUniqueId()).getItems()){
                     if(item != null){
-                        player.getInventory().addItem(item);
+                        // what does not fit is dropped at the player's feet
+                        for(ItemStack left : player.getInventory().addItem(item).values()){
+                            player.getWorld().dropItemNaturally(player.getLocation(), left);
+                        }
                     }
                 }
 

@@ -55,9 +55,12 @@ public class InventorySaveCardTest {
         return ChatColor.translateAlternateColorCodes('&', text).replace("%player%", "Bob");
     }
 
+    private String output() {
+        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+    }
+
     private void assertTold(String name, String text) {
-        String all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(all, all.contains("[" + name + "] " + text + System.lineSeparator()));
+        assertTrue(output(), output().contains("[" + name + "] " + text + System.lineSeparator()));
     }
 
     private void edit(String file, String from, String to) throws Exception {
@@ -81,6 +84,14 @@ public class InventorySaveCardTest {
         server.command("Staff", "invcard", "Bob", keep);
         server.rightClick("Staff");
         assertEquals(MENU, staff.getOpenInventory().getName());
+    }
+
+    /** Bo, whose name is contained in Bob's, saved too; Staff's menu for Bob stays open. */
+    private Player saveBo() {
+        Player bo = server.join("Bo");
+        server.give("Bo", Material.BREAD, 3);
+        server.command("Staff", "invcard", "Bo", "false");
+        return bo;
     }
 
     @Test
@@ -151,9 +162,11 @@ public class InventorySaveCardTest {
     @Test
     public void giveHandsTheItemsBackAndTakesTheCard() {
         saveAndOpenMenu("false");
+        Player bo = saveBo();
         server.give("Bob", Material.BREAD, 1);
         server.click("Staff", 10);
         assertArrayEquals(bobsItems, bob.getInventory().getContents());
+        assertArrayEquals(new ItemStack[36], bo.getInventory().getContents());
         assertFalse(holdsCard(staff));
         assertNull(staff.getOpenInventory());
         assertTold("Staff", message("inventory-given-back"));
@@ -164,25 +177,30 @@ public class InventorySaveCardTest {
     @Test
     public void viewShowsTheSavedItemsAndClicksTakeNothing() {
         saveAndOpenMenu("false");
+        saveBo();
         server.click("Staff", 13);
         assertEquals("§2§lViewing §cBob§c's §2§linventory", staff.getOpenInventory().getName());
+        assertFalse(output().contains("Viewing §cBo§c"));
         assertEquals(new ItemStack(Material.DIAMOND, 5), staff.getOpenInventory().getItem(0));
         server.click("Staff", 0);
         assertTold("Staff", "click on slot 0 cancelled");
         assertEquals(new ItemStack(Material.DIAMOND, 5), staff.getOpenInventory().getItem(0));
         assertTrue(holdsCard(staff));
-        assertNull(staff.getInventory().getItem(1));
+        assertNull(staff.getInventory().getItem(2));
     }
 
     @Test
     public void discardDropsTheSaveAndTakesTheCard() {
         saveAndOpenMenu("false");
+        saveBo();
         server.click("Staff", 16);
         assertTold("Staff", message("deleted-inventory"));
         assertFalse(holdsCard(staff));
         assertArrayEquals(new ItemStack[36], bob.getInventory().getContents());
         server.command("Staff", "invcard", "Bob", "restore");
         assertTold("Staff", message("no-saved-inventory"));
+        server.command("Staff", "invcard", "Bo", "restore");
+        assertEquals("§2§lInventory of: §cBo", staff.getOpenInventory().getName());
     }
 
     @Test
@@ -213,6 +231,18 @@ public class InventorySaveCardTest {
         server.command("Staff", "invcard", "Bob", "false");
         server.stop();
         assertArrayEquals(bobsItems, bob.getInventory().getContents());
+    }
+
+    @Test
+    public void stopDropsWhatNoLongerFitsWithoutClearPlayersInventory() throws Exception {
+        edit("config.yml", "clear-players-inventory: true", "clear-players-inventory: false");
+        server.command("Staff", "invcard", "reload");
+        server.command("Staff", "invcard", "Bob", "true");
+        for (int i = 0; i < 36; i++) {
+            bob.getInventory().setItem(i, new ItemStack(Material.BREAD, 64));
+        }
+        server.stop();
+        assertTold("world", "dropped DIAMOND x5 at Bob");
     }
 
     @Test

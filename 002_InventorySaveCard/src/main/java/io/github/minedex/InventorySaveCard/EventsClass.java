@@ -67,6 +67,7 @@ public class EventsClass implements Listener {
 		Inventory open = event.getClickedInventory();
 		//Accessing file configuration again for updates
 		FileConfiguration inventorycfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "inventory.yml"));
+		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		if(open == null) {
 			return;
 		} else {
@@ -78,7 +79,7 @@ public class EventsClass implements Listener {
 				if(clickedItem.getType() == Material.ARROW && clickedItem.getItemMeta().getDisplayName().equals("§a§lGIVE")) {
 					
 					for(Player target : Bukkit.getOnlinePlayers()) {
-						if(open.getName().contains(target.getName())) {
+						if(open.getName().equals("§2§lInventory of: §c" + target.getName())) {
 							target.getInventory().clear();
 							for(Object item : inventorycfg.getList("Inventories." + target.getUniqueId() + ".Items")) {
 								if(item != null) {
@@ -120,7 +121,7 @@ public class EventsClass implements Listener {
 				} else if(clickedItem.getType() == Material.PAPER && clickedItem.getItemMeta().getDisplayName().equals("§a§lVIEW")) {
 					
 					for(Player target : Bukkit.getOnlinePlayers()) {
-						if(open.getName().contains(target.getName())) {
+						if(open.getName().equals("§2§lInventory of: §c" + target.getName())) {
 							inventory.inventoryView(player, target);
 						}
 					}
@@ -128,7 +129,7 @@ public class EventsClass implements Listener {
 				} else if(clickedItem.getType() == Material.BARRIER && clickedItem.getItemMeta().getDisplayName().equals("§a§lDISCARD")) {
 					
 					for(Player target : Bukkit.getOnlinePlayers()) {
-						if(open.getName().contains(target.getName())) {
+						if(open.getName().equals("§2§lInventory of: §c" + target.getName())) {
 							inventorycfg.set("Inventories." + target.getUniqueId(), null);
 							List<String> uuidList = inventorycfg.getStringList("Players");
 							if(uuidList.contains(target.getUniqueId().toString())) {
@@ -154,11 +155,12 @@ public class EventsClass implements Listener {
 	//Stops players from dropping inventory cards
 	@EventHandler
 	public void onDrop(PlayerDropItemEvent event) {
+		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		if(plugin.getConfig().getBoolean("drop_event")) {
 			Player player = event.getPlayer();
 			Item itemDrop = event.getItemDrop();
 			if(player.hasPermission("invcard.use")) {
-				if(itemDrop.getItemStack().hasItemMeta())
+				if(itemDrop.getItemStack().hasItemMeta() && itemDrop.getItemStack().getItemMeta().hasDisplayName())
 				if(itemDrop.getItemStack().getItemMeta().getDisplayName().contains("§aInventory of: §c")) {
 					event.setCancelled(true);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messagecfg.getString("can_not_drop")));
@@ -173,6 +175,7 @@ public class EventsClass implements Listener {
 		Player player = event.getPlayer();
 		UUID uuid = player.getUniqueId();
 		inventorycfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "inventory.yml"));
+		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		List<String> uuidList = inventorycfg.getStringList("Players");
 		if(uuidList.contains(uuid.toString())) {
 			Player inventoryStealer = Bukkit.getPlayer(inventorycfg.getString("Inventories." + uuid + ".Inventory Saver"));
@@ -214,7 +217,7 @@ public class EventsClass implements Listener {
 			ItemStack[] items = inventoryStealer.getInventory().getContents();
 			for(ItemStack itemsInv : items) {
 				if(itemsInv != null && (itemsInv.getType() == inventoryItem.getType()
-						&& itemsInv.getItemMeta().getDisplayName().equals(inventoryItem.getItemMeta().getDisplayName())
+						&& inventoryItem.getItemMeta().getDisplayName().equals(itemsInv.getItemMeta().getDisplayName())
 						&& itemsInv.getItemMeta().getLore().equals(inventoryItem.getItemMeta().getLore()))) {
 					inventoryStealer.getInventory().remove(inventoryItem);
 				}

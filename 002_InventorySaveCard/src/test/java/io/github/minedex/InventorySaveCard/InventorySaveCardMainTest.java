@@ -20,6 +20,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,9 +64,12 @@ public class InventorySaveCardMainTest {
         return ChatColor.translateAlternateColorCodes('&', text).replace("%player%", "Bob");
     }
 
+    private String output() {
+        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+    }
+
     private void assertPrinted(String line) {
-        String all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(all, all.contains(line + System.lineSeparator()));
+        assertTrue(output(), output().contains(line + System.lineSeparator()));
     }
 
     private void assertTold(String name, String key) {
@@ -88,7 +92,7 @@ public class InventorySaveCardMainTest {
     private boolean holdsCard(Player player) {
         for (ItemStack item : player.getInventory().getContents()) {
             if (item != null && item.getType() == Material.PAPER
-                    && item.getItemMeta().getDisplayName().equals("§aInventory of: §cBob §7(Right click)")) {
+                    && "§aInventory of: §cBob §7(Right click)".equals(item.getItemMeta().getDisplayName())) {
                 return true;
             }
         }
@@ -171,8 +175,11 @@ public class InventorySaveCardMainTest {
     @Test
     public void giveHandsItemsAndArmourBack() {
         saveAndOpenMenu("false");
+        Player bo = server.join("Bo");
+        server.give("Bo", Material.BREAD, 3);
         server.click("Staff", 10);
         assertBobHasAllBack();
+        assertEquals(new ItemStack(Material.BREAD, 3), bo.getInventory().getItem(0));
         assertNothingSaved();
         assertFalse(holdsCard(staff));
         assertNull(staff.getOpenInventory());
@@ -182,7 +189,9 @@ public class InventorySaveCardMainTest {
     @Test
     public void viewShowsTheSavedItemsAndArmour() {
         saveAndOpenMenu("false");
+        server.join("Bo");
         server.click("Staff", 13);
+        assertFalse(output(), output().contains("Exception"));
         assertEquals("§2§lViewing §cBob§c's §2§linventory", staff.getOpenInventory().getName());
         assertEquals(Arrays.asList(ITEMS.get(0), ITEMS.get(1), HELMET),
                 Arrays.asList(staff.getOpenInventory().getContents()).subList(0, 3));
@@ -210,12 +219,21 @@ public class InventorySaveCardMainTest {
         }
         assertTrue(holdsCard(staff));
         assertEquals(Material.PAPER, staff.getInventory().getItem(0).getType());
+        ItemStack withLore = new ItemStack(Material.STONE, 1);
+        ItemMeta meta = withLore.getItemMeta();
+        meta.setLore(Collections.singletonList("no name"));
+        withLore.setItemMeta(meta);
+        staff.getInventory().setItem(2, withLore);
+        staff.getInventory().setHeldItemSlot(2);
+        server.drop("Staff");
+        assertFalse(output(), output().contains("Exception"));
     }
 
     @Test
     public void aTargetWhoQuitsGetsItemsAndArmourBack() {
         server.command("Staff", "invcard", "Bob", "true");
         server.give("Bob", Material.BREAD, 1);
+        server.give("Staff", Material.PAPER, 1);
         server.quit("Bob");
         assertBobHasAllBack();
         assertNothingSaved();
