@@ -67,12 +67,12 @@ public class EventsClass implements Listener {
 		Inventory open = event.getClickedInventory();
 		//Accessing file configuration again for updates
 		FileConfiguration inventorycfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "inventory.yml"));
-		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		if(open == null) {
 			return;
 		} else {
 			if(open.getName().contains("§2§lInventory of: §c")) {
 				event.setCancelled(true);
+				messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 				if(clickedItem.equals(null) || !clickedItem.hasItemMeta()) {
 					return;
 				} 
@@ -155,7 +155,6 @@ public class EventsClass implements Listener {
 	//Stops players from dropping inventory cards
 	@EventHandler
 	public void onDrop(PlayerDropItemEvent event) {
-		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		if(plugin.getConfig().getBoolean("drop_event")) {
 			Player player = event.getPlayer();
 			Item itemDrop = event.getItemDrop();
@@ -163,6 +162,7 @@ public class EventsClass implements Listener {
 				if(itemDrop.getItemStack().hasItemMeta() && itemDrop.getItemStack().getItemMeta().hasDisplayName())
 				if(itemDrop.getItemStack().getItemMeta().getDisplayName().contains("§aInventory of: §c")) {
 					event.setCancelled(true);
+					messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messagecfg.getString("can_not_drop")));
 				}
 			}
@@ -175,9 +175,9 @@ public class EventsClass implements Listener {
 		Player player = event.getPlayer();
 		UUID uuid = player.getUniqueId();
 		inventorycfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "inventory.yml"));
-		messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 		List<String> uuidList = inventorycfg.getStringList("Players");
 		if(uuidList.contains(uuid.toString())) {
+			messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
 			Player inventoryStealer = Bukkit.getPlayer(inventorycfg.getString("Inventories." + uuid + ".Inventory Saver"));
 			player.getInventory().clear();
 			for(Object item : inventorycfg.getList("Inventories." + uuid + ".Items")) {
