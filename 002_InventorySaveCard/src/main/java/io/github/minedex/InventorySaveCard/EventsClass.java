@@ -178,7 +178,7 @@ public class EventsClass implements Listener {
 		List<String> uuidList = inventorycfg.getStringList("Players");
 		if(uuidList.contains(uuid.toString())) {
 			messagecfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
-			Player inventoryStealer = Bukkit.getPlayer(inventorycfg.getString("Inventories." + uuid + ".Inventory Saver"));
+			Player inventorySaver = Bukkit.getPlayer(inventorycfg.getString("Inventories." + uuid + ".Inventory Saver"));
 			player.getInventory().clear();
 			for(Object item : inventorycfg.getList("Inventories." + uuid + ".Items")) {
 				if(item != null) {
@@ -210,19 +210,19 @@ public class EventsClass implements Listener {
 				e.printStackTrace();
 			}
 			//The saver may already be offline
-			if(inventoryStealer == null) {
+			if(inventorySaver == null) {
 				return;
 			}
 			ItemStack inventoryItem = util.createItem(Material.PAPER, 1, "§aInventory of: §c" + player.getName() + " §7(Right click)", "§a§lPlayer Name: §e" + player.getName(), "§a§lUUID: §e" + player.getUniqueId());
-			ItemStack[] items = inventoryStealer.getInventory().getContents();
+			ItemStack[] items = inventorySaver.getInventory().getContents();
 			for(ItemStack itemsInv : items) {
 				if(itemsInv != null && (itemsInv.getType() == inventoryItem.getType()
 						&& inventoryItem.getItemMeta().getDisplayName().equals(itemsInv.getItemMeta().getDisplayName())
 						&& itemsInv.getItemMeta().getLore().equals(inventoryItem.getItemMeta().getLore()))) {
-					inventoryStealer.getInventory().remove(inventoryItem);
+					inventorySaver.getInventory().remove(inventoryItem);
 				}
 			}
-			inventoryStealer.sendMessage(ChatColor.translateAlternateColorCodes('&', messagecfg.getString("player_left").replace("%player%", player.getName())));
+			inventorySaver.sendMessage(ChatColor.translateAlternateColorCodes('&', messagecfg.getString("player_left").replace("%player%", player.getName())));
 		}
 	}
 }
