@@ -61,7 +61,7 @@ public class EventsClass implements Listener {
 
 	//Checking the inventory for all the action (gives them their inventory back)
 	@EventHandler
-	public void invenClick(InventoryClickEvent event) {
+	public void onInventoryClick(InventoryClickEvent event) {
 		Player player = (Player) event.getWhoClicked();
 		ItemStack clickedItem = event.getCurrentItem();
 		Inventory open = event.getClickedInventory();
