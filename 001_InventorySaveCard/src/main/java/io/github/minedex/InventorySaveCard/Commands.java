@@ -96,7 +96,7 @@ public class Commands implements Listener, CommandExecutor {
 
                             ItemStack cardItem = plugin.getUtils().createItem(Material.PAPER, 1, 0,
                                     "§aInventory of: §c" + target.getName() + " §7(Right click)",
-                                    "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId().toString());
+                                    "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId());
                             // With a full inventory no card is handed out. The save still stays in
                             // the map and is reachable through the restore option.
                             if(player.getInventory().firstEmpty() != -1){
@@ -136,7 +136,7 @@ public class Commands implements Listener, CommandExecutor {
 
                             ItemStack cardItem = plugin.getUtils().createItem(Material.PAPER, 1, 0,
                                     "§aInventory of: §c" + target.getName() + " §7(Right click)",
-                                    "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId().toString());
+                                    "§a§lPlayer Name: §e" + target.getName(), "§a§lUUID: §e" + target.getUniqueId());
                             if(player.getInventory().firstEmpty() != -1){
                                 player.getInventory().addItem(cardItem);
                             }

@@ -91,7 +91,7 @@ public class Commands implements Listener, CommandExecutor {
 									}
 									inventorycfg.set("Inventories." + target.getUniqueId() + ".Inventory Saver", player.getName());
 									inventorycfg.set("Inventories." + target.getUniqueId() + ".Inventory Saved from", target.getName());
-									inventorycfg.set("Inventories." + target.getUniqueId() + ".Item Displayname", inventoryItem.getItemMeta().getDisplayName().toString());
+									inventorycfg.set("Inventories." + target.getUniqueId() + ".Item Displayname", inventoryItem.getItemMeta().getDisplayName());
 									inventorycfg.set("Inventories." + target.getUniqueId() + ".Items", inventoryitems);
 									inventorycfg.set("Inventories." + target.getUniqueId() + ".Armor", target.getInventory().getArmorContents());
 									if(!inventorycfg.contains("Players")) {
@@ -131,7 +131,7 @@ public class Commands implements Listener, CommandExecutor {
 								}
 								inventorycfg.set("Inventories." + target.getUniqueId() + ".Inventory Saver", player.getName());
 								inventorycfg.set("Inventories." + target.getUniqueId() + ".Inventory Saved from", target.getName());
-								inventorycfg.set("Inventories." + target.getUniqueId() + ".Item Displayname", inventoryItem.getItemMeta().getDisplayName().toString());
+								inventorycfg.set("Inventories." + target.getUniqueId() + ".Item Displayname", inventoryItem.getItemMeta().getDisplayName());
 								inventorycfg.set("Inventories." + target.getUniqueId() + ".Items", inventoryitems);
 								inventorycfg.set("Inventories." + target.getUniqueId() + ".Armor", target.getInventory().getArmorContents());
 								if(!inventorycfg.contains("Players")) {
