@@ -87,16 +87,16 @@ public class EventsClass implements Listener {
 								}
 							}
 							for(Object item : inventorycfg.getList("Inventories." + target.getUniqueId() + ".Armor")) {
-								ItemStack items = (ItemStack) item;
-								if(items != null) {
-									if(items.getType().toString().contains("HELMET")) {
-										target.getInventory().setHelmet(items);
-									} else if(items.getType().toString().contains("CHESTPLATE")) {
-										target.getInventory().setChestplate(items);
-									} else if(items.getType().toString().contains("LEGGINGS")) {
-										target.getInventory().setLeggings(items);
-									} else if(items.getType().toString().contains("BOOTS")) {
-										target.getInventory().setBoots(items);
+								ItemStack armorItem = (ItemStack) item;
+								if(armorItem != null) {
+									if(armorItem.getType().toString().contains("HELMET")) {
+										target.getInventory().setHelmet(armorItem);
+									} else if(armorItem.getType().toString().contains("CHESTPLATE")) {
+										target.getInventory().setChestplate(armorItem);
+									} else if(armorItem.getType().toString().contains("LEGGINGS")) {
+										target.getInventory().setLeggings(armorItem);
+									} else if(armorItem.getType().toString().contains("BOOTS")) {
+										target.getInventory().setBoots(armorItem);
 									}
 								}
 							}
@@ -186,16 +186,16 @@ public class EventsClass implements Listener {
 				}
 			}
 			for(Object item : inventorycfg.getList("Inventories." + uuid + ".Armor")) {
-				ItemStack items = (ItemStack) item;
-				if(items != null) {
-					if(items.getType().toString().contains("HELMET")) {
-						player.getInventory().setHelmet(items);
-					} else if(items.getType().toString().contains("CHESTPLATE")) {
-						player.getInventory().setChestplate(items);
-					} else if(items.getType().toString().contains("LEGGINGS")) {
-						player.getInventory().setLeggings(items);
-					} else if(items.getType().toString().contains("BOOTS")) {
-						player.getInventory().setBoots(items);
+				ItemStack armorItem = (ItemStack) item;
+				if(armorItem != null) {
+					if(armorItem.getType().toString().contains("HELMET")) {
+						player.getInventory().setHelmet(armorItem);
+					} else if(armorItem.getType().toString().contains("CHESTPLATE")) {
+						player.getInventory().setChestplate(armorItem);
+					} else if(armorItem.getType().toString().contains("LEGGINGS")) {
+						player.getInventory().setLeggings(armorItem);
+					} else if(armorItem.getType().toString().contains("BOOTS")) {
+						player.getInventory().setBoots(armorItem);
 					}
 				}
 			}
